@@ -1,0 +1,89 @@
+package com.mivanix.tickets.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mivanix.tickets.R;
+import com.mivanix.tickets.settings.AppSettings;
+import com.mivanix.tickets.settings.SettingsParser;
+import com.mivanix.tickets.prefs.PrefManager;
+import com.mr2app.multilan.Localizer;
+
+import java.util.List;
+
+public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder>  {
+
+    /**
+     * context and settings are static: each new adapter overwrites them for every instance, and
+     * onCreateViewHolder inflates with the last context set.
+     */
+    static Context context;
+    int layoutId;
+    static PrefManager settings;
+    Localizer localizer;
+
+    private List<ImageItem> items;
+
+
+    public static class ImageViewHolder extends RecyclerView.ViewHolder{
+        ImageView image;
+
+        ImageViewHolder(View comments_item_view){
+            super(comments_item_view);
+            image = (ImageView) comments_item_view.findViewById(R.id.img);
+
+        }
+    }
+
+    public ImageAdapter(Context c,int l, List<ImageItem> items){
+        this.items=items;
+        context=c;
+        // Initialised before a PrefManager is constructed.
+        PrefManager.init(c);
+        settings = new PrefManager(c);
+        // The JSON literal is the fallback when pref_setting is not stored, and the same literal
+        // is passed to SettingsParser. Neither created object is kept.
+        new AppSettings(settings.getString("pref_setting",
+                "{\"app_setting\":{\n\"sticky_price\":\"100\",\n\"str_tools_content\":\"\",\n\"str_about_content\":\"\",\n\"str_imgsplash\":\"\",\n\"str_delay_splash\":\"\",\n\"clr_main_bg\":\"ffffff\",\n\"clr_act_bg\":\"ce3b3c\",\n\"clr_act_text\":\"ffffff\",\n\"clr_tab_bg\":\"f7f7f7\",\n\"clr_tab_text\":\"5d5c5b\",\n\"clr_pbtn_bg\":\"eaeaea\",\n\"clr_pbtn_text\":\"000000\",\n\"clr_vip_text\":\"ce3b3c\",\n\"clr_sold_text\":\"ce3b3c\",\n\"str_tell_fields\":\"\"\n}}"));
+        // -1 when no language has been saved.
+        localizer = new Localizer(c, settings.getInt("pref_language", -1));
+        new SettingsParser(settings.getString("pref_setting",
+                "{\"app_setting\":{\n\"sticky_price\":\"100\",\n\"str_tools_content\":\"\",\n\"str_about_content\":\"\",\n\"str_imgsplash\":\"\",\n\"str_delay_splash\":\"\",\n\"clr_main_bg\":\"ffffff\",\n\"clr_act_bg\":\"ce3b3c\",\n\"clr_act_text\":\"ffffff\",\n\"clr_tab_bg\":\"f7f7f7\",\n\"clr_tab_text\":\"5d5c5b\",\n\"clr_pbtn_bg\":\"eaeaea\",\n\"clr_pbtn_text\":\"000000\",\n\"clr_vip_text\":\"ce3b3c\",\n\"clr_sold_text\":\"ce3b3c\",\n\"str_tell_fields\":\"\"\n}}"));
+        layoutId=l;
+
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    @Override
+    public void onBindViewHolder(ImageViewHolder holder, int position) {
+        holder.image.setImageResource(items.get(position).imageRes);
+
+    }
+
+    @Override
+    public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView adds the row itself.
+        View v = LayoutInflater.from(context).inflate(layoutId, parent, false);
+        ImageViewHolder tempViewHolder=new ImageViewHolder(v);
+        // Localisation runs once per inflated row, not on each rebind.
+        localizer.localize(v);
+return tempViewHolder;
+
+    }
+
+}

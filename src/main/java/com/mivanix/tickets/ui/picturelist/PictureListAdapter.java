@@ -1,0 +1,100 @@
+package com.mivanix.tickets.ui.picturelist;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.florent37.shapeofview.shapes.RoundRectView;
+import com.mivanix.tickets.R;
+import com.mivanix.tickets.preferences.PrefManager;
+import com.mivanix.tickets.ui.picturelist.model.PictureItem;
+
+import e.c.a.t;
+
+import java.util.List;
+
+/**
+ * Binds PictureItem entries to horizontal_picture_list cells. The list is stored as given, so
+ * positions here match the list PictureListView indexes on taps.
+ */
+public class PictureListAdapter extends RecyclerView.Adapter<PictureListAdapter.PictureViewHolder> {
+
+
+    private final Context context;
+    private final List<PictureItem> items;
+
+
+
+
+    public PictureListAdapter(List items, Context context, String key, String mainColor) {
+        this.items = items;
+        this.context = context;
+        PrefManager.getInstance(context);
+
+    }
+
+
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(final PictureViewHolder holder, int position) {
+        // The list is raw-typed. Entries that are not PictureItem get their holder.item set but no
+        // image or click listener.
+        Object obItem = items.get(position);
+        holder.item = obItem;
+        if (obItem instanceof PictureItem) {
+            final PictureItem item = (PictureItem) obItem;
+            // Any exception from this call is swallowed, so a failed load leaves that cell's
+            // ImageView unchanged instead of aborting the bind.
+            try {
+                t.p(context).k(item.getImageUrl()).c(holder.image);
+
+            } catch (Exception ex) {
+            }
+
+
+
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+
+                }
+            });
+        }
+
+    }
+
+
+    @Override
+    public PictureViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.horizontal_picture_list, parent, false);
+        return new PictureViewHolder(view);
+    }
+
+    public class PictureViewHolder extends RecyclerView.ViewHolder {
+        final RoundRectView roundRectView;
+        final View itemRoot;
+        final ImageView image;
+        Object item;
+
+        PictureViewHolder(View view) {
+            super(view);
+            itemRoot = view;
+            image = (ImageView) view.findViewById(R.id.img);
+            roundRectView = (RoundRectView) view.findViewById(R.id.roundrectview);
+
+        }
+
+
+    }
+}
