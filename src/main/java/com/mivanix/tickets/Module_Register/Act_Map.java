@@ -81,7 +81,7 @@ public class Act_Map extends AppCompatActivity implements
 
     /**المنت ها را تعريف ميکند*/
     public void initViews() {
-        ((RelativeLayout) findViewById(R.id.bar)).setBackgroundColor(Color.parseColor("#" + settings.getValue(AppSettings.actBgColorKey)));
+        ((RelativeLayout) findViewById(R.id.bar)).setBackgroundColor(Color.parseColor("#" + settings.getSetting(AppSettings.actBgColorKey)));
         addTicketsText = (TextView) findViewById(R.id.bar_txt_addtikets);
         backText = (TextView) findViewById(R.id.bar_txt_back);
         addTicketsIcon = (TextView) findViewById(R.id.bar_img_addtikets);
@@ -107,10 +107,10 @@ public class Act_Map extends AppCompatActivity implements
                 onBackPressed();
             }
         });
-        addTicketsText.setTextColor(Color.parseColor("#" + settings.getValue(AppSettings.actTextColorKey)));
-        backText.setTextColor(Color.parseColor("#" + settings.getValue(AppSettings.actTextColorKey)));
-        addTicketsIcon.setTextColor(Color.parseColor("#" + settings.getValue(AppSettings.actTextColorKey)));
-        backIcon.setTextColor(Color.parseColor("#" + settings.getValue(AppSettings.actTextColorKey)));
+        addTicketsText.setTextColor(Color.parseColor("#" + settings.getSetting(AppSettings.actTextColorKey)));
+        backText.setTextColor(Color.parseColor("#" + settings.getSetting(AppSettings.actTextColorKey)));
+        addTicketsIcon.setTextColor(Color.parseColor("#" + settings.getSetting(AppSettings.actTextColorKey)));
+        backIcon.setTextColor(Color.parseColor("#" + settings.getSetting(AppSettings.actTextColorKey)));
 
     }
 
@@ -347,7 +347,7 @@ public class Act_Map extends AppCompatActivity implements
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // The status bar is tinted only from API 21 on. Color.parseColor throws if the stored
             // value is not valid hex.
-            window.setStatusBarColor(Color.parseColor("#" + settings.getValue(AppSettings.actBgColorKey)));
+            window.setStatusBarColor(Color.parseColor("#" + settings.getSetting(AppSettings.actBgColorKey)));
         }
 
         textTypeface = PrefManager.getTypeface(getBaseContext());
@@ -356,8 +356,8 @@ public class Act_Map extends AppCompatActivity implements
 
         Button btn = (Button) findViewById(R.id.act_map_btn);
         btn.setTypeface(textTypeface);
-        btn.setBackgroundColor(Color.parseColor("#" + settings.getValue(AppSettings.actBgColorKey)));
-        btn.setTextColor(Color.parseColor("#" + settings.getValue(AppSettings.actTextColorKey)));
+        btn.setBackgroundColor(Color.parseColor("#" + settings.getSetting(AppSettings.actBgColorKey)));
+        btn.setTextColor(Color.parseColor("#" + settings.getSetting(AppSettings.actTextColorKey)));
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,7 +25,7 @@ public class AssetDatabaseCopier {
     private boolean databaseExists() {
         // Sets the static path that CategoryDao.open reads after ensureDatabase, so this method
         // has to run before that open.
-        path = "/data/data/" + this.context.getApplicationContext().getPackageName() + "/";
+        path = this.context.getApplicationInfo().dataDir + "/";
         PrefManager settings = new PrefManager(context);
         // an older stored database version forces a fresh copy from the assets
         if (2 > settings.getInt("version_dbase", 0)) {

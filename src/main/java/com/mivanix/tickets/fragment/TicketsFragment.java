@@ -86,7 +86,7 @@ public class TicketsFragment extends Fragment {
     }
 
     private void initViews() {
-        settings = new AppSettings(prefManager.getString("pref_setting", ""));
+        settings = new AppSettings(prefManager.getString("pref_setting", "{}"));
         typeface = PrefManager.getTypeface(context);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.frg_tickets_lstview);
 
@@ -259,7 +259,7 @@ public class TicketsFragment extends Fragment {
         if (tagFilter.equals("")) {
             tagCurrent = context.getResources().getString(R.string.all_state);
         }
-        categoryName = prefManager.getString("pref_category_selected", "");
+        categoryName = prefManager.getString("pref_category_selected", "-1");
         // "-1" means all categories. For any other id, the name comes from the local category
         // table. If no row matches, categoryName keeps the raw id, and the category filter is then
         // sent.
@@ -268,7 +268,7 @@ public class TicketsFragment extends Fragment {
         } else {
             CategoryDao categoryDao = new CategoryDao(context);
             categoryDao.open();
-            List<Category> categories = categoryDao.getCategories("id_cat = " + categoryName);
+            List<Category> categories = categoryDao.queryCategories("id_cat = " + categoryName);
             categoryDao.close();
             if (categories.size() > 0) {
                 categoryName = categories.get(0).getName();

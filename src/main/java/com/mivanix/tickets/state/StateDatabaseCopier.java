@@ -25,7 +25,7 @@ public class StateDatabaseCopier {
     }
     private boolean databaseExists(){
         // Sets the static dbPath that ProvinceDao.open reads after ensureDatabase.
-        dbPath ="/data/data/"+this.context.getApplicationContext().getPackageName()+"/";
+        dbPath =this.context.getApplicationInfo().dataDir+"/";
        SQLiteDatabase db=null;
 
         try {

@@ -8,12 +8,12 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.florent37.shapeofview.shapes.RoundRectView;
+import io.github.florent37.shapeofview.shapes.RoundRectView;
 import com.mivanix.tickets.R;
-import com.mivanix.tickets.preferences.PrefManager;
+import com.mivanix.tickets.prefs.PrefManager;
 import com.mivanix.tickets.ui.picturelist.model.PictureItem;
 
-import e.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class PictureListAdapter extends RecyclerView.Adapter<PictureListAdapter.
             // Any exception from this call is swallowed, so a failed load leaves that cell's
             // ImageView unchanged instead of aborting the bind.
             try {
-                t.p(context).k(item.getImageUrl()).c(holder.image);
+                Picasso.with(context).load(item.getImageUrl()).into(holder.image);
 
             } catch (Exception ex) {
             }
