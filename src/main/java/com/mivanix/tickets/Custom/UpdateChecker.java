@@ -45,7 +45,7 @@ public class UpdateChecker {
         // A JSONException stops reading at the failing key. Fields read before it keep their
         // values and the rest keep their defaults ("" / false / 0).
         try {
-            JSONObject json_update = settings.getUpdate().getJSONObject("update").getJSONObject("bazar");
+            JSONObject json_update = settings.getUpdate().getJSONObject("bazar");
             // Null or absent keys are skipped so the field defaults stay in place.
             if (!json_update.isNull("ver_code"))
                 versionCode = json_update.getInt("ver_code");
@@ -64,7 +64,7 @@ public class UpdateChecker {
 
     private void loadGoogleUpdate() {
         try {
-            JSONObject json_update = settings.getUpdate().getJSONObject("update").getJSONObject("google");
+            JSONObject json_update = settings.getUpdate().getJSONObject("google");
             if (!json_update.isNull("ver_code"))
                 versionCode = json_update.getInt("ver_code");
             if (!json_update.isNull("update_url_google"))
@@ -82,7 +82,7 @@ public class UpdateChecker {
 
     private void loadMayketUpdate() {
         try {
-            JSONObject json_update = settings.getUpdate().getJSONObject("update").getJSONObject("mayket");
+            JSONObject json_update = settings.getUpdate().getJSONObject("mayket");
             if (!json_update.isNull("ver_code"))
                 versionCode = json_update.getInt("ver_code");
             if (!json_update.isNull("update_url_mayket"))
