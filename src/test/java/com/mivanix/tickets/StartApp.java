@@ -47,7 +47,7 @@ public class StartApp {
         System.setProperty("tickets.server", server.getUrl());
         try (ActivityController<Act_Main> controller = Robolectric.buildActivity(Act_Main.class).setup()) {
             RecyclerView list = controller.get().findViewById(R.id.frg_tickets_lstview);
-            Wait.until(() -> list.getAdapter().getItemCount() > 0);
+            Screen.waitUntil(() -> list.getAdapter().getItemCount() > 0);
             View screen = controller.get().getWindow().getDecorView();
             screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

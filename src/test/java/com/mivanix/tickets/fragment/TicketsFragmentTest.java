@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +17,7 @@ import com.mivanix.tickets.Act.Act_FilterTicket;
 import com.mivanix.tickets.Act.Act_Main;
 import com.mivanix.tickets.Act.Act_ShowTickets;
 import com.mivanix.tickets.R;
-import com.mivanix.tickets.Wait;
+import com.mivanix.tickets.Screen;
 import com.mivanix.tickets.prefs.PrefManager;
 import com.mivanix.tickets.settings.Ticket;
 import com.mivanix.tickets.stub.TicketServer;
@@ -59,7 +57,7 @@ public class TicketsFragmentTest {
     }
 
     private void waitForAnswer() throws InterruptedException {
-        Wait.until(() -> !fragment.swipeRefresh.isRefreshing());
+        Screen.waitUntil(() -> !fragment.swipeRefresh.isRefreshing());
     }
 
     private List<Integer> ids(List<Ticket> tickets) throws Exception {
@@ -70,13 +68,6 @@ public class TicketsFragmentTest {
         return ids;
     }
 
-    private static void tap(RecyclerView list, int position) {
-        View row = list.getChildAt(position);
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
 
     @Test
     public void freshInstallListsEveryFeaturedTicketAndATapShowsIt() throws Exception {
@@ -85,7 +76,7 @@ public class TicketsFragmentTest {
         assertEquals(List.of(1, 2, 3, 5), ids(fragment.tickets));
         assertEquals(View.GONE, fragment.alarmText.getVisibility());
 
-        tap(fragment.recyclerView, 1);
+        Screen.tap(fragment.recyclerView, 1);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Act_ShowTickets.class.getName(), opened.getComponent().getClassName());
         Activity show = Robolectric.buildActivity(Act_ShowTickets.class, opened).setup().get();
@@ -127,8 +118,8 @@ public class TicketsFragmentTest {
         assertEquals("-2", opened.getStringExtra(Act_FilterTicket.EXTRA_CATEGORY));
         Act_FilterTicket filter = Robolectric.buildActivity(Act_FilterTicket.class, opened).setup().get();
         RecyclerView list = filter.findViewById(R.id.frg_tickets_lstview);
-        Wait.until(() -> list.getAdapter().getItemCount() == 2);
-        Wait.until(() -> list.getChildCount() == 2);
+        Screen.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        Screen.waitUntil(() -> list.getChildCount() == 2);
         assertEquals("گوشی سامسونگ A52", ((TextView) list.getChildAt(0)).getText().toString());
     }
 
@@ -143,14 +134,14 @@ public class TicketsFragmentTest {
         assertEquals(30, fragment.tickets.size());
 
         fragment.recyclerView.scrollToPosition(29);
-        Wait.until(() -> true);
+        Screen.waitUntil(() -> true);
         fragment.recyclerView.smoothScrollBy(0, 10);
         waitForAnswer();
         assertEquals(31, fragment.tickets.size());
         assertEquals(3, fragment.page);
 
         fragment.recyclerView.smoothScrollBy(0, 10);
-        Wait.until(() -> true);
+        Screen.waitUntil(() -> true);
         assertFalse(fragment.swipeRefresh.isRefreshing());
         assertEquals(3, fragment.page);
 
