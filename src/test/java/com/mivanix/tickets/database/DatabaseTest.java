@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.mivanix.tickets.prefs.PrefManager;
 import com.mivanix.tickets.settings.Category;
