@@ -172,6 +172,10 @@ public class Act_Map extends AppCompatActivity implements
         googleMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
             @Override
             public boolean onMyLocationButtonClick() {
+                // Without a location fix yet, the selection is kept and the map's default applies.
+                if (googleMap.getMyLocation() == null) {
+                    return false;
+                }
                 if (selectedMarker != null) {
                     selectedMarker.remove();
                 }
@@ -290,12 +294,12 @@ public class Act_Map extends AppCompatActivity implements
         switch (requestCode) {
             case REQUEST_PERMISSION_LOCATION:
                 Map<String, Integer> perms = new HashMap<>();
-                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_DENIED);
                 for (int i = 0; i < permissions.length; i++) {
                     perms.put(permissions[i], grantResult[i]);
                 }
-                // The map is seeded with GRANTED, so an empty result with no permissions reported
-                // still counts as granted and loads the map.
+                // The map is seeded with DENIED, so an empty result from an interrupted request
+                // counts as refused and does not load the map.
                 if (perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     loadMap();
                 } else if (Build.VERSION.SDK_INT >= 23) {
@@ -471,6 +475,17 @@ public class Act_Map extends AppCompatActivity implements
         return streetName;
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (apiClient != null) {
+            if (apiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            }
+            apiClient.disconnect();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

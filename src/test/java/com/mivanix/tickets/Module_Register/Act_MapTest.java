@@ -2,6 +2,7 @@ package com.mivanix.tickets.Module_Register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,11 @@ public class Act_MapTest {
         refused.onRequestPermissionsResult(124, permissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(ShadowToast.getTextOfLatestToast().contains("ACCESS_FINE_LOCATION"));
         assertTrue(refused.isFinishing());
+
+        Act_Map interrupted = open(true, false);
+        interrupted.onRequestPermissionsResult(124, new String[0], new int[0]);
+        assertNull(interrupted.mapFragment);
+        assertTrue(interrupted.isFinishing());
 
         Act_Map granted = open(true, false);
         granted.onRequestPermissionsResult(124, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
