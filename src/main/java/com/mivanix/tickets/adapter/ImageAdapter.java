@@ -18,12 +18,12 @@ import java.util.List;
 public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder>  {
 
     /**
-     * context and settings are static: each new adapter overwrites them for every instance, and
-     * onCreateViewHolder inflates with the last context set.
+     * Each adapter keeps its own context and settings, and onCreateViewHolder inflates with that
+     * context.
      */
-    static Context context;
+    Context context;
     int layoutId;
-    static PrefManager settings;
+    PrefManager settings;
     Localizer localizer;
 
     private List<ImageItem> items;
