@@ -23,6 +23,7 @@ import java.util.List;
 public class PictureListView extends LinearLayout {
     private final Context context;
     private RecyclerView recyclerView;
+    private RecyclerItemClickListener clickListener;
 
     public PictureListView(Context context) {
         super(context);
@@ -60,7 +61,11 @@ public class PictureListView extends LinearLayout {
 
         recyclerView.setAdapter(itemAdapter);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
+        // A new bind replaces the previous bind's tap listener, which holds the previous list.
+        if (clickListener != null) {
+            recyclerView.removeOnItemTouchListener(clickListener);
+        }
+        clickListener = new RecyclerItemClickListener(context, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -68,7 +73,8 @@ public class PictureListView extends LinearLayout {
                 itemNavigator.openItem(items.get((position)).type, items.get((position)).value, items.get(position).title);
 
             }
-        }));
+        });
+        recyclerView.addOnItemTouchListener(clickListener);
     }
 
 

@@ -1,6 +1,7 @@
 package com.mivanix.tickets.ui.picturelist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,5 +55,11 @@ public class PictureListViewTest {
         Intent ticket = shadowOf(activity).getNextStartedActivity();
         assertEquals(Act_ShowTickets.class.getName(), ticket.getComponent().getClassName());
         assertEquals("{\"id\":7,\"title\":\"t\"}", ticket.getStringExtra("ext_json_tickets"));
+
+        view.bind(List.of(new PictureItem("ticket", "{\"id\":8,\"title\":\"u\"}", "u", url)), "key", "ce3b3c");
+        Screen.waitUntil(() -> list.getChildCount() == 1);
+        Screen.tap(list, 0);
+        assertEquals("{\"id\":8,\"title\":\"u\"}", shadowOf(activity).getNextStartedActivity().getStringExtra("ext_json_tickets"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
