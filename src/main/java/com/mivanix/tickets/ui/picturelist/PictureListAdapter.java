@@ -52,12 +52,13 @@ public class PictureListAdapter extends RecyclerView.Adapter<PictureListAdapter.
         holder.item = obItem;
         if (obItem instanceof PictureItem) {
             final PictureItem item = (PictureItem) obItem;
-            // Any exception from this call is swallowed, so a failed load leaves that cell's
-            // ImageView unchanged instead of aborting the bind.
+            // An exception from this call, such as for an empty address, clears that cell's
+            // ImageView instead of aborting the bind, so a recycled cell shows no older picture.
             try {
                 Picasso.with(context).load(item.getImageUrl()).into(holder.image);
 
             } catch (Exception ex) {
+                holder.image.setImageDrawable(null);
             }
 
 
