@@ -96,17 +96,16 @@ public class AppSettings {
      * Starts as an empty object, so getUpdate never returns null when "update" is absent.
      */
     private JSONObject updateJson = new JSONObject();
-    JSONObject jSetting;
+    JSONObject jSetting = new JSONObject();
 
     public AppSettings(String settingsJson) {
-        // If parsing fails, the error is only printed and jSetting stays null.
+        // If parsing fails, the error is only printed and jSetting stays an empty object, so every
+        // getter returns its fallback.
         try {
             jSetting = new JSONObject(settingsJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // This catches Exception rather than JSONException, so construction still finishes when
-        // jSetting was left null above.
         try {
             if (!jSetting.isNull("update")) {
                 updateJson = jSetting.getJSONObject("update");

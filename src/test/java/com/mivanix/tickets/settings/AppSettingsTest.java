@@ -95,5 +95,6 @@ public class AppSettingsTest {
         assertEquals("0", blog.categoryId);
         assertFalse(blog.hasChild);
         assertNull(new AppSettings("{}").getBlogTab(context));
+        assertEquals("eaeaea", new AppSettings("").getSetting(AppSettings.actBgColorKey));
     }
 }
