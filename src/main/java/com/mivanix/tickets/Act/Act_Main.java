@@ -36,6 +36,6 @@ public class Act_Main extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_main);
         ticketsFragment = new TicketsFragment(callback);
-        getSupportFragmentManager().beginTransaction().add(R.id.main_drawer_layout, ticketsFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_drawer_layout, ticketsFragment).commit();
     }
 }

@@ -74,15 +74,22 @@ public class TicketsFragment extends Fragment {
     List<Ticket> tickets = new ArrayList<>();
     public int page = 1;
     Act_Main.MainCallback callback;
+    /**
+     * Counts the requests made, so only the answer to the latest one fills the list.
+     */
+    private int lastRequestId;
 
 
     /**
-     * The callback arrives only through this constructor; the lint check for a no-argument
-     * fragment constructor is suppressed.
+     * The callback arrives through this constructor. The system uses the no-argument one when it
+     * recreates the fragment, which the activity then replaces.
      */
     @SuppressLint("ValidFragment")
     public TicketsFragment(Act_Main.MainCallback callback) {
         this.callback = callback;
+    }
+
+    public TicketsFragment() {
     }
 
     private void initViews() {
@@ -143,10 +150,15 @@ public class TicketsFragment extends Fragment {
             e.printStackTrace();
         }
 
+        final int requestId = ++lastRequestId;
         RequestTask requestTask = new RequestTask(context, ApiHelper.getUrl(), ApiHelper.getTicketsQuery(page, pageSize, jMetaData, ""), false);
         requestTask.listener = new RequestTask.RequestListener() {
             @Override
             public void onSuccess(String results, int callbackId) {
+                // An answer to a request that a reload or refresh has since replaced is dropped.
+                if (requestId != lastRequestId) {
+                    return;
+                }
                 swipeRefresh.setRefreshing(false);
                 try {
                     List<Ticket> temp = TicketJsonParser.parseTickets(results);
@@ -170,14 +182,14 @@ public class TicketsFragment extends Fragment {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    Toast.makeText(context, new Translator(getActivity(), prefManager.getInt("pref_language", 1)).translate(getActivity().getResources().getString(R.string.internet_error)) + "\n" + new Translator(getActivity(), prefManager.getInt("pref_language", 1)).translate(getActivity().getResources().getString(R.string.ErrorServer)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, new Translator(context, prefManager.getInt("pref_language", 1)).translate(context.getResources().getString(R.string.internet_error)) + "\n" + new Translator(context, prefManager.getInt("pref_language", 1)).translate(context.getResources().getString(R.string.ErrorServer)), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Exception ex, int callbackId) {
                 swipeRefresh.setRefreshing(false);
-                Toast.makeText(context, new Translator(getActivity(), prefManager.getInt("pref_language", 1)).translate(getActivity().getResources().getString(R.string.internet_error)) + "\n" + new Translator(getActivity(), prefManager.getInt("pref_language", 1)).translate(getActivity().getResources().getString(R.string.offline_mode)), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, new Translator(context, prefManager.getInt("pref_language", 1)).translate(context.getResources().getString(R.string.internet_error)) + "\n" + new Translator(context, prefManager.getInt("pref_language", 1)).translate(context.getResources().getString(R.string.offline_mode)), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -199,7 +211,7 @@ public class TicketsFragment extends Fragment {
             // Clears the list in place and keeps the same list object the adapter was built with.
             tickets.removeAll(tickets);
             // Resetting the flag before the check makes pull-to-refresh always start a request,
-            // even while a scroll load is pending.
+            // even while a scroll load is pending, whose answer is then dropped.
             isLoading = false;
             page = 1;
             adapter.notifyDataSetChanged();
@@ -292,6 +304,7 @@ public class TicketsFragment extends Fragment {
         } else {
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
         }
+        isLoading = true;
         requestTickets(true);
     }
 

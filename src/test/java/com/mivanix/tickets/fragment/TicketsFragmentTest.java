@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -30,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +45,7 @@ public class TicketsFragmentTest {
     TicketServer server;
     TicketsFragment fragment;
     Activity activity;
+    ActivityController<Act_Main> controller;
 
     @After
     public void stopServer() {
@@ -51,9 +56,16 @@ public class TicketsFragmentTest {
 
     private void start(String url) throws Exception {
         System.setProperty("tickets.server", url);
-        activity = Robolectric.buildActivity(Act_Main.class).setup().get();
-        fragment = (TicketsFragment) ((Act_Main) activity).getSupportFragmentManager().getFragments().get(0);
+        controller = Robolectric.buildActivity(Act_Main.class).setup();
+        showing();
         waitForAnswer();
+    }
+
+    private void showing() {
+        activity = controller.get();
+        List<Fragment> fragments = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, fragments.size());
+        fragment = (TicketsFragment) fragments.get(0);
     }
 
     private void waitForAnswer() throws InterruptedException {
@@ -104,9 +116,11 @@ public class TicketsFragmentTest {
     }
 
     @Test
-    public void reloadResultAndMetaFilterResultOpenTheFilterScreen() throws Exception {
+    public void reloadResultAfterRecreatingAndMetaFilterResultOpenTheFilterScreen() throws Exception {
         server = TicketServer.withDataFile();
         start(server.getUrl());
+        controller.recreate();
+        showing();
         fragment.onActivityResult(101, Activity.RESULT_OK, new Intent());
         assertTrue(fragment.swipeRefresh.isRefreshing());
         waitForAnswer();
@@ -133,6 +147,25 @@ public class TicketsFragmentTest {
         start(server.getUrl());
         assertEquals(30, fragment.tickets.size());
 
+        fragment.loadData();
+        fragment.recyclerView.smoothScrollBy(0, 10);
+        assertTrue(fragment.swipeRefresh.isRefreshing());
+        waitForAnswer();
+        assertEquals(30, fragment.tickets.size());
+        assertEquals(2, fragment.page);
+
+        fragment.recyclerView.scrollToPosition(29);
+        Screen.waitUntil(() -> true);
+        fragment.recyclerView.smoothScrollBy(0, 10);
+        Thread.sleep(500);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(fragment.swipeRefresh)).onRefresh();
+        assertTrue(fragment.tickets.isEmpty());
+        waitForAnswer();
+        assertEquals(30, fragment.tickets.size());
+        assertEquals(2, fragment.page);
+
         fragment.recyclerView.scrollToPosition(29);
         Screen.waitUntil(() -> true);
         fragment.recyclerView.smoothScrollBy(0, 10);
@@ -144,23 +177,23 @@ public class TicketsFragmentTest {
         Screen.waitUntil(() -> true);
         assertFalse(fragment.swipeRefresh.isRefreshing());
         assertEquals(3, fragment.page);
-
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(fragment.swipeRefresh)).onRefresh();
-        assertTrue(fragment.tickets.isEmpty());
-        waitForAnswer();
-        assertEquals(30, fragment.tickets.size());
-        assertEquals(2, fragment.page);
     }
 
     @Test
-    public void anUnreachableServerToastsOfflineMode() throws Exception {
+    public void anUnreachableServerToastsOfflineModeAlsoOnceTheScreenIsGone() throws Exception {
         TicketServer gone = TicketServer.withDataFile();
         String url = gone.getUrl();
         gone.stop();
         start(url);
         assertEquals("خطا در اتصال به اینترنت\nحالت آفلاین", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        System.setProperty("tickets.server", "http://127.0.0.1:" + silent.getLocalPort() + "/tickets");
+        fragment.onActivityResult(101, Activity.RESULT_OK, new Intent());
+        controller.pause().stop().destroy();
+        int shown = ShadowToast.shownToastCount();
+        silent.close();
+        Screen.waitUntil(() -> ShadowToast.shownToastCount() > shown);
     }
 }
