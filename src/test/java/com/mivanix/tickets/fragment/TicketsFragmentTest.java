@@ -72,6 +72,12 @@ public class TicketsFragmentTest {
         Screen.waitUntil(() -> !fragment.swipeRefresh.isRefreshing());
     }
 
+    private void scrollPastTheLastRow() throws InterruptedException {
+        fragment.recyclerView.scrollToPosition(29);
+        Screen.waitUntil(() -> true);
+        fragment.recyclerView.smoothScrollBy(0, 10);
+    }
+
     private List<Integer> ids(List<Ticket> tickets) throws Exception {
         List<Integer> ids = new ArrayList<>();
         for (Ticket ticket : tickets) {
@@ -154,9 +160,7 @@ public class TicketsFragmentTest {
         assertEquals(30, fragment.tickets.size());
         assertEquals(2, fragment.page);
 
-        fragment.recyclerView.scrollToPosition(29);
-        Screen.waitUntil(() -> true);
-        fragment.recyclerView.smoothScrollBy(0, 10);
+        scrollPastTheLastRow();
         Thread.sleep(500);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -166,9 +170,7 @@ public class TicketsFragmentTest {
         assertEquals(30, fragment.tickets.size());
         assertEquals(2, fragment.page);
 
-        fragment.recyclerView.scrollToPosition(29);
-        Screen.waitUntil(() -> true);
-        fragment.recyclerView.smoothScrollBy(0, 10);
+        scrollPastTheLastRow();
         waitForAnswer();
         assertEquals(31, fragment.tickets.size());
         assertEquals(3, fragment.page);
