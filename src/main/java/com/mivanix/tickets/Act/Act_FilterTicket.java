@@ -38,8 +38,8 @@ public class Act_FilterTicket extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frg_main_special_ads);
-        TextView alarmText = (TextView) findViewById(R.id.frg_tickets_txtalarm);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.frg_tickets_lstview);
+        TextView alarmText = findViewById(R.id.frg_tickets_txtalarm);
+        RecyclerView recyclerView = findViewById(R.id.frg_tickets_lstview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         TicketAdapter adapter = new TicketAdapter(this, R.layout.cell_adp_ticket, tickets);
         recyclerView.setAdapter(adapter);

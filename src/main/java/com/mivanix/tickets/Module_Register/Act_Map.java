@@ -20,7 +20,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -81,11 +80,11 @@ public class Act_Map extends AppCompatActivity implements
 
     /**المنت ها را تعريف ميکند*/
     public void initViews() {
-        ((RelativeLayout) findViewById(R.id.bar)).setBackgroundColor(Color.parseColor("#" + settings.getSetting(AppSettings.actBgColorKey)));
-        addTicketsText = (TextView) findViewById(R.id.bar_txt_addtikets);
-        backText = (TextView) findViewById(R.id.bar_txt_back);
-        addTicketsIcon = (TextView) findViewById(R.id.bar_img_addtikets);
-        backIcon = (TextView) findViewById(R.id.bar_img_back);
+        findViewById(R.id.bar).setBackgroundColor(Color.parseColor("#" + settings.getSetting(AppSettings.actBgColorKey)));
+        addTicketsText = findViewById(R.id.bar_txt_addtikets);
+        backText = findViewById(R.id.bar_txt_back);
+        addTicketsIcon = findViewById(R.id.bar_img_addtikets);
+        backIcon = findViewById(R.id.bar_img_back);
 
         addTicketsText.setTypeface(textTypeface);
         backText.setTypeface(textTypeface);
@@ -100,7 +99,7 @@ public class Act_Map extends AppCompatActivity implements
         } else {
             backIcon.setText(getResources().getString(R.string.font_awesome_back_ltr));
         }
-        backButton = (LinearLayout) findViewById(R.id.bar_rl_back);
+        backButton = findViewById(R.id.bar_rl_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -358,7 +357,7 @@ public class Act_Map extends AppCompatActivity implements
         iconTypeface = Typeface.createFromAsset(getAssets(), /*NON-NLS*/"font/fontawesome-webfont.ttf");
         initViews();
 
-        Button btn = (Button) findViewById(R.id.act_map_btn);
+        Button btn = findViewById(R.id.act_map_btn);
         btn.setTypeface(textTypeface);
         btn.setBackgroundColor(Color.parseColor("#" + settings.getSetting(AppSettings.actBgColorKey)));
         btn.setTextColor(Color.parseColor("#" + settings.getSetting(AppSettings.actTextColorKey)));

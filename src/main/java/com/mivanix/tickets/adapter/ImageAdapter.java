@@ -34,7 +34,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
         ImageViewHolder(View comments_item_view){
             super(comments_item_view);
-            image = (ImageView) comments_item_view.findViewById(R.id.img);
+            image = comments_item_view.findViewById(R.id.img);
 
         }
     }

@@ -34,7 +34,7 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketView
 
         TicketViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.cell_adp_ticket_title);
+            title = view.findViewById(R.id.cell_adp_ticket_title);
         }
     }
 

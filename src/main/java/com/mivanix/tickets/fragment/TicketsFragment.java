@@ -95,7 +95,7 @@ public class TicketsFragment extends Fragment {
     private void initViews() {
         settings = new AppSettings(prefManager.getString("pref_setting", "{}"));
         typeface = PrefManager.getTypeface(context);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.frg_tickets_lstview);
+        recyclerView = rootView.findViewById(R.id.frg_tickets_lstview);
 
         recyclerView.addItemDecoration(
                 new SpaceItemDecoration(16, 16, 16, 16));
@@ -107,11 +107,11 @@ public class TicketsFragment extends Fragment {
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        alarmText = (TextView) rootView.findViewById(R.id.frg_tickets_txtalarm);
+        alarmText = rootView.findViewById(R.id.frg_tickets_txtalarm);
         alarmText.setTypeface(typeface);
         translator.apply(alarmText);
 
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.frg_tickets_sw);
+        swipeRefresh = rootView.findViewById(R.id.frg_tickets_sw);
         swipeRefresh.setColorSchemeResources(
                 android.R.color.holo_blue_dark,
                 android.R.color.holo_green_dark,
@@ -295,7 +295,7 @@ public class TicketsFragment extends Fragment {
 
         snackbar = Snackbar.make(getActivity().findViewById(R.id.main_drawer_layout), getActivity().getResources().getString(R.string.loading), Snackbar.LENGTH_INDEFINITE);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         new Translator(getActivity(), prefManager.getInt("pref_language", 1)).apply(textView);
         textView.setTypeface(typeface);
         // setTextAlignment exists from API 17; older versions fall back to gravity.

@@ -91,8 +91,8 @@ public class PictureListAdapter extends RecyclerView.Adapter<PictureListAdapter.
         PictureViewHolder(View view) {
             super(view);
             itemRoot = view;
-            image = (ImageView) view.findViewById(R.id.img);
-            roundRectView = (RoundRectView) view.findViewById(R.id.roundrectview);
+            image = view.findViewById(R.id.img);
+            roundRectView = view.findViewById(R.id.roundrectview);
 
         }
 

@@ -37,7 +37,7 @@ public class PictureListView extends LinearLayout {
 
 
     private void setupRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_cat);
+        recyclerView = findViewById(R.id.rv_cat);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.addItemDecoration(new SpaceItemDecoration(8, 8, 0, 0));
         recyclerView.setHasFixedSize(true);
