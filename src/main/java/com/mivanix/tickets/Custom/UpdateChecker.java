@@ -122,22 +122,22 @@ public class UpdateChecker {
      * Compares the remote ver_code with the installed package's versionCode.
      */
     public Boolean isNewVersionAvailable() {
-        int v_g = 0;
+        int remoteVersionCode = 0;
         String version = "0";
         try {
-            PackageInfo slider_info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            version = Integer.toString(slider_info.versionCode);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            version = Integer.toString(packageInfo.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         try {
-            v_g = getVersionCode();
+            remoteVersionCode = getVersionCode();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         // ver_code defaults to 0, so when the key is missing or unreadable this is never true. For
         // example, installed 41 and ver_code 42 gives true, while 42 against 42 gives false.
-        if (v_g > Integer.parseInt(version)) {
+        if (remoteVersionCode > Integer.parseInt(version)) {
             return true;
         }
         return false;

@@ -256,15 +256,15 @@ public class Act_Map extends AppCompatActivity implements
     private void requestLocationPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
             List<String> needPermission = new ArrayList<>();
-            List<String> needExplainPermission = new ArrayList<>();
+            List<String> missingPermissions = new ArrayList<>();
 
-            if (!collectMissingPermission(needExplainPermission, android.Manifest.permission.ACCESS_FINE_LOCATION))
+            if (!collectMissingPermission(missingPermissions, android.Manifest.permission.ACCESS_FINE_LOCATION))
                 needPermission.add("ACCESS_FINE_LOCATION");
             // The request is made only for permissions still missing. Otherwise the map loads
             // straight away.
-            if (needExplainPermission.size() > 0) {
+            if (missingPermissions.size() > 0) {
                 requestPermissions(
-                        needExplainPermission.toArray(new String[needExplainPermission.size()]),
+                        missingPermissions.toArray(new String[missingPermissions.size()]),
                         REQUEST_PERMISSION_LOCATION);
             } else {
                 loadMap();
@@ -274,13 +274,13 @@ public class Act_Map extends AppCompatActivity implements
         }
     }
 
-    private boolean collectMissingPermission(List<String> p, String i) {
+    private boolean collectMissingPermission(List<String> missing, String permission) {
         if (Build.VERSION.SDK_INT >= 23) {
-            // The permission is added to p whenever it is not granted. The result is false only
+            // The permission is added to missing unless it is granted. The result is false only
             // when it is missing and no rationale would be shown.
-            if (checkSelfPermission(i) != PackageManager.PERMISSION_GRANTED) {
-                p.add(i);
-                if (!shouldShowRequestPermissionRationale(i)) {
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+                if (!shouldShowRequestPermissionRationale(permission)) {
                     return false;
                 }
             }
@@ -444,28 +444,28 @@ public class Act_Map extends AppCompatActivity implements
             Address address = addressList.get(0);
             String provinceName = address.getAdminArea();
             String cityName = address.getLocality();
-            String streetName2 = address.getThoroughfare();
+            String thoroughfare = address.getThoroughfare();
             if (provinceName==null || provinceName.equals(/*NON-NLS*/"null")){
                 provinceName ="";
             }
-            String tmp1 = provinceName;
+            String addressText = provinceName;
             // Parts are joined with "," and skipped when null or the text "null". For example,
             // province P with no city and street S gives "P,S".
             if(cityName!=null && !cityName.equals(/*NON-NLS*/"null")){
-                if(!tmp1.equals("")){
-                    tmp1 = tmp1 + "," + cityName;
+                if(!addressText.equals("")){
+                    addressText = addressText + "," + cityName;
                 }else{
-                    tmp1 = cityName;
+                    addressText = cityName;
                 }
             }
-            if(streetName2!=null && !streetName2.equals(/*NON-NLS*/"null")){
-                if(!tmp1.equals("")){
-                    tmp1 = tmp1 + "," + streetName2;
+            if(thoroughfare!=null && !thoroughfare.equals(/*NON-NLS*/"null")){
+                if(!addressText.equals("")){
+                    addressText = addressText + "," + thoroughfare;
                 }else{
-                    tmp1 = streetName2;
+                    addressText = thoroughfare;
                 }
             }
-            streetName = tmp1;
+            streetName = addressText;
             return streetName;
 
         } catch (IOException e) {

@@ -18,12 +18,12 @@ import java.util.List;
 public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder>  {
 
     /**
-     * Each adapter keeps its own context and settings, and onCreateViewHolder inflates with that
+     * Each adapter keeps its own context and preferences, and onCreateViewHolder inflates with that
      * context.
      */
     Context context;
     int layoutId;
-    PrefManager settings;
+    PrefManager prefManager;
     Localizer localizer;
 
     private List<ImageItem> items;
@@ -32,28 +32,28 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     public static class ImageViewHolder extends RecyclerView.ViewHolder{
         ImageView image;
 
-        ImageViewHolder(View comments_item_view){
-            super(comments_item_view);
-            image = comments_item_view.findViewById(R.id.img);
+        ImageViewHolder(View view){
+            super(view);
+            image = view.findViewById(R.id.img);
 
         }
     }
 
-    public ImageAdapter(Context c,int l, List<ImageItem> items){
+    public ImageAdapter(Context c,int layout, List<ImageItem> items){
         this.items=items;
         context=c;
         // Initialised before a PrefManager is constructed.
         PrefManager.init(c);
-        settings = new PrefManager(c);
+        prefManager = new PrefManager(c);
         // The JSON literal is the fallback when pref_setting is not stored, and the same literal
-        // is passed to SettingsParser. Neither created object is kept.
-        new AppSettings(settings.getString("pref_setting",
+        // is passed to AppSettings again. Neither created object is kept.
+        new AppSettings(prefManager.getString("pref_setting",
                 "{\"app_setting\":{\n\"sticky_price\":\"100\",\n\"str_tools_content\":\"\",\n\"str_about_content\":\"\",\n\"str_imgsplash\":\"\",\n\"str_delay_splash\":\"\",\n\"clr_main_bg\":\"ffffff\",\n\"clr_act_bg\":\"ce3b3c\",\n\"clr_act_text\":\"ffffff\",\n\"clr_tab_bg\":\"f7f7f7\",\n\"clr_tab_text\":\"5d5c5b\",\n\"clr_pbtn_bg\":\"eaeaea\",\n\"clr_pbtn_text\":\"000000\",\n\"clr_vip_text\":\"ce3b3c\",\n\"clr_sold_text\":\"ce3b3c\",\n\"str_tell_fields\":\"\"\n}}"));
         // -1 when no language has been saved.
-        localizer = new Localizer(c, settings.getInt("pref_language", -1));
-        new AppSettings(settings.getString("pref_setting",
+        localizer = new Localizer(c, prefManager.getInt("pref_language", -1));
+        new AppSettings(prefManager.getString("pref_setting",
                 "{\"app_setting\":{\n\"sticky_price\":\"100\",\n\"str_tools_content\":\"\",\n\"str_about_content\":\"\",\n\"str_imgsplash\":\"\",\n\"str_delay_splash\":\"\",\n\"clr_main_bg\":\"ffffff\",\n\"clr_act_bg\":\"ce3b3c\",\n\"clr_act_text\":\"ffffff\",\n\"clr_tab_bg\":\"f7f7f7\",\n\"clr_tab_text\":\"5d5c5b\",\n\"clr_pbtn_bg\":\"eaeaea\",\n\"clr_pbtn_text\":\"000000\",\n\"clr_vip_text\":\"ce3b3c\",\n\"clr_sold_text\":\"ce3b3c\",\n\"str_tell_fields\":\"\"\n}}"));
-        layoutId=l;
+        layoutId=layout;
 
     }
 
@@ -78,10 +78,10 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row itself.
         View v = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        ImageViewHolder tempViewHolder=new ImageViewHolder(v);
+        ImageViewHolder holder=new ImageViewHolder(v);
         // Localisation runs once per inflated row, not on each rebind.
         localizer.localize(v);
-return tempViewHolder;
+return holder;
 
     }
 

@@ -26,18 +26,18 @@ public class AssetDatabaseCopier {
         // Sets the static path that CategoryDao.open reads after ensureDatabase, so this method
         // has to run before that open.
         path = this.context.getApplicationInfo().dataDir + "/";
-        PrefManager settings = new PrefManager(context);
+        PrefManager prefs = new PrefManager(context);
         // an older stored database version forces a fresh copy from the assets
-        if (2 > settings.getInt("version_dbase", 0)) {
+        if (2 > prefs.getInt("version_dbase", 0)) {
             // Storing 2 means the forced copy happens only once; later calls go on to the open
             // check below.
-            settings.putInt("version_dbase", 2);
+            prefs.putInt("version_dbase", 2);
             return false;
         }
         SQLiteDatabase db = null;
 
         try {
-            db = SQLiteDatabase.openDatabase(path + this.dbName, null, SQLiteDatabase.OPEN_READWRITE);
+            db = SQLiteDatabase.openDatabase(path + dbName, null, SQLiteDatabase.OPEN_READWRITE);
         } catch (SQLiteException e) {
             // a database that cannot be opened counts as missing
         }
@@ -48,8 +48,8 @@ public class AssetDatabaseCopier {
 
     private void copyFromAssets() throws IOException {
 
-        InputStream in = this.context.getAssets().open(this.dbName);
-        String outputPath = this.path + this.dbName;
+        InputStream in = this.context.getAssets().open(dbName);
+        String outputPath = path + dbName;
 
         OutputStream out = new FileOutputStream(outputPath);
         byte[] buffer = new byte[1024];

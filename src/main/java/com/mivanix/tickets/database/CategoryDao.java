@@ -25,14 +25,14 @@ public class CategoryDao {
 
 
     /**
-     * querys is a raw where clause, and null returns every row. Rows come back ordered by id. open
+     * selection is a raw where clause, and null returns every row. Rows come back ordered by id. open
      * must run first.
      */
-    public List<Category> queryCategories(String querys) {
+    public List<Category> queryCategories(String selection) {
 
-        String[] col = {"id", "id_cat", "name", "slug", "parent", "icon", "json_"};
+        String[] columns = {"id", "id_cat", "name", "slug", "parent", "icon", "json_"};
         List<Category> list = new ArrayList<>();
-        Cursor c = database.query("cat", col, querys, null, null, null, "id");
+        Cursor c = database.query("cat", columns, selection, null, null, null, "id");
         c.moveToFirst();
 
         while (!c.isAfterLast()) {
@@ -45,8 +45,8 @@ public class CategoryDao {
                 e.printStackTrace();
             }
             // Index 1 is id_cat. Column 0, id, is not passed on.
-            Category mainData = new Category(c.getInt(1), c.getString(2), c.getString(3), c.getInt(4), c.getString(5), object);
-            list.add(mainData);
+            Category category = new Category(c.getInt(1), c.getString(2), c.getString(3), c.getInt(4), c.getString(5), object);
+            list.add(category);
             c.moveToNext();
         }
         c.close();
@@ -59,8 +59,8 @@ public class CategoryDao {
         // An empty where clause deletes every row, so the table ends up holding exactly the given
         // list.
         database.delete("cat", "", null);
-        for (Category city : categories) {
-            database.insert("cat", null, Category.toContentValues(city));
+        for (Category category : categories) {
+            database.insert("cat", null, Category.toContentValues(category));
         }
 
     }

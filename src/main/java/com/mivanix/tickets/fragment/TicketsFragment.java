@@ -132,14 +132,14 @@ public class TicketsFragment extends Fragment {
      */
     private void requestTickets(boolean current) {
         swipeRefresh.setRefreshing(current);
-        String tagCategory = "";
+        String selectedState = "";
         JSONObject jMetaData = new JSONObject();
         try {
 
-            tagCategory = prefManager.getString("pref_filter_selected", "-1");
+            selectedState = prefManager.getString("pref_filter_selected", "-1");
             // The metadata key comes from the stored settings, with the empty string as the
             // fallback. The value defaults to "-1" when no filter was stored.
-            jMetaData.put(settings.getSettingTextOrDefault(AppSettings.filterMetaNameKey, ""), tagCategory);
+            jMetaData.put(settings.getSettingTextOrDefault(AppSettings.filterMetaNameKey, ""), selectedState);
             // The category is sent only when categoryName is not the translated all-state label,
             // which loadData assigns when the stored id is "-1".
             if (!categoryName.trim().equals(translator.translate(getResources().getString(R.string.all_state)))) {
@@ -161,12 +161,12 @@ public class TicketsFragment extends Fragment {
                 }
                 swipeRefresh.setRefreshing(false);
                 try {
-                    List<Ticket> temp = TicketJsonParser.parseTickets(results);
+                    List<Ticket> pageTickets = TicketJsonParser.parseTickets(results);
                     // Recorded before appending. This size alone decides whether scrolling may
                     // fetch another page.
-                    lastPageSize = temp.size();
+                    lastPageSize = pageTickets.size();
 
-                    tickets.addAll(temp);
+                    tickets.addAll(pageTickets);
                     isLoading = false;
                     // Advanced only after a parsed response, so a failed page is requested again
                     // with the same number.
@@ -229,14 +229,14 @@ public class TicketsFragment extends Fragment {
                 // With 30 items loaded, the last visible position 14 gives 14 + 15 >= 29, so the
                 // next page loads about 15 rows before the end.
                 itemCount = adapter.getItemCount();
-                int lastvisibleitemposition = layoutManager.findLastVisibleItemPosition();
+                int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 // At the bottom with more pages expected, the spinner shows until a request
                 // finishes.
                 if (!recyclerView.canScrollVertically(1) && pageSize - lastPageSize == 0) {
                     swipeRefresh.setRefreshing(true);
                 }
                 // Load the next page near the end of the list while the last page came back full
-                if (lastvisibleitemposition + 15 >= itemCount - 1 && pageSize - lastPageSize == 0) {
+                if (lastVisiblePosition + 15 >= itemCount - 1 && pageSize - lastPageSize == 0) {
                     if (!isLoading) {
                         isLoading = true;
                         requestTickets(false);

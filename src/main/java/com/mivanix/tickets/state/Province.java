@@ -10,8 +10,8 @@ public class Province {
     /**
      * id is accepted but not stored, so toContentValues writes no id column.
      */
-    public Province(int id, String Name, Double latitude, Double longitude) {
-        this.name = Name;
+    public Province(int id, String name, Double latitude, Double longitude) {
+        this.name = name;
         this.latitude = latitude;
         this.longitude = longitude;
     }

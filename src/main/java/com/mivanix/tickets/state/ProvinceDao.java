@@ -20,21 +20,21 @@ public class ProvinceDao {
 
 
     /**
-     * querys is a raw where clause, and null returns every row, ordered by id. open must run
+     * selection is a raw where clause, and null returns every row, ordered by id. open must run
      * first.
      */
-    public List<Province> queryProvinces(String querys) {
+    public List<Province> queryProvinces(String selection) {
 
-        String[] col = {"id", "name","latitude","longitude"};
+        String[] columns = {"id", "name","latitude","longitude"};
         List<Province> list = new ArrayList<>();
-        Cursor c = database.query("ostan", col, querys, null, null, null, "id");
+        Cursor c = database.query("ostan", columns, selection, null, null, null, "id");
         c.moveToFirst();
 
         while (!c.isAfterLast()) {
             Log.i("Place", "DATA");
             // The id at index 0 is read, but Province does not keep it.
-            Province mainData = new Province(c.getInt(0), c.getString(1), c.getDouble( 2),c.getDouble(3));
-            list.add(mainData);
+            Province province = new Province(c.getInt(0), c.getString(1), c.getDouble( 2),c.getDouble(3));
+            list.add(province);
             c.moveToNext();
         }
         c.close();

@@ -29,7 +29,7 @@ public class StateDatabaseCopier {
        SQLiteDatabase db=null;
 
         try {
-            db = SQLiteDatabase.openDatabase(dbPath + this.dbName, null, SQLiteDatabase.OPEN_READWRITE);
+            db = SQLiteDatabase.openDatabase(dbPath + dbName, null, SQLiteDatabase.OPEN_READWRITE);
         }
           catch (SQLiteException e){
             // a database that cannot be opened counts as missing
@@ -41,8 +41,8 @@ public class StateDatabaseCopier {
 
     private void copyFromAssets() throws IOException
     {
-        InputStream in = this.context.getAssets().open(this.dbName);
-        String outputPath = this.dbPath+this.dbName;
+        InputStream in = this.context.getAssets().open(dbName);
+        String outputPath = dbPath+dbName;
 
         OutputStream out = new FileOutputStream(outputPath);
         byte[] buffer = new byte[1024];

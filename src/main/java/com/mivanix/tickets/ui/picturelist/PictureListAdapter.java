@@ -48,10 +48,10 @@ public class PictureListAdapter extends RecyclerView.Adapter<PictureListAdapter.
     public void onBindViewHolder(final PictureViewHolder holder, int position) {
         // The list is raw-typed. Entries that are not PictureItem get their holder.item set but no
         // image or click listener.
-        Object obItem = items.get(position);
-        holder.item = obItem;
-        if (obItem instanceof PictureItem) {
-            final PictureItem item = (PictureItem) obItem;
+        Object entry = items.get(position);
+        holder.item = entry;
+        if (entry instanceof PictureItem) {
+            final PictureItem item = (PictureItem) entry;
             // An exception from this call, such as for an empty address, clears that cell's
             // ImageView instead of aborting the bind, so a recycled cell shows no older picture.
             try {

@@ -70,7 +70,7 @@ public class PictureListView extends LinearLayout {
             public void onItemClick(View view, int position) {
 
                 ItemNavigator itemNavigator = new ItemNavigator(context);
-                itemNavigator.openItem(items.get((position)).type, items.get((position)).value, items.get(position).title);
+                itemNavigator.openItem(items.get(position).type, items.get(position).value, items.get(position).title);
 
             }
         });
