@@ -207,16 +207,13 @@ public class AppSettings {
             JSONObject jApp = jSetting.getJSONObject("app_setting");
             JSONObject json = jApp.getJSONObject("send_post_rules");
             if (!json.isNull("enable")) {
-                boolean show = json.getBoolean("enable");
-                sendRules.enabled = show;
+                sendRules.enabled = json.getBoolean("enable");
             }
             if (!json.isNull("btn_text")) {
-                String btn_text = json.getString("btn_text");
-                sendRules.buttonText = btn_text;
+                sendRules.buttonText = json.getString("btn_text");
             }
             if (!json.isNull("link")) {
-                String link = json.getString("link");
-                sendRules.link = link;
+                sendRules.link = json.getString("link");
             }
 
         } catch (JSONException e) {
@@ -234,16 +231,13 @@ public class AppSettings {
             JSONObject jApp = jSetting.getJSONObject("app_setting");
             JSONObject json = jApp.getJSONObject("send_register_rules");
             if (!json.isNull("enable")) {
-                boolean show = json.getBoolean("enable");
-                sendRules.enabled = show;
+                sendRules.enabled = json.getBoolean("enable");
             }
             if (!json.isNull("btn_text")) {
-                String btn_text = json.getString("btn_text");
-                sendRules.buttonText = btn_text;
+                sendRules.buttonText = json.getString("btn_text");
             }
             if (!json.isNull("link")) {
-                String link = json.getString("link");
-                sendRules.link = link;
+                sendRules.link = json.getString("link");
             }
 
         } catch (JSONException e) {
@@ -362,28 +356,22 @@ public class AppSettings {
         try {
             JSONObject json = jSetting.getJSONObject("cpbump_options");
             if (!json.isNull("default_wait_hours")) {
-                String default_wait_hours = json.getString("default_wait_hours");
-                out.defaultWaitHours = default_wait_hours;
+                out.defaultWaitHours = json.getString("default_wait_hours");
             }
             if (!json.isNull("show_bump_in_loop")) {
-                String show_bump_in_loop = json.getString("show_bump_in_loop");
-                out.showBumpInLoop = show_bump_in_loop;
+                out.showBumpInLoop = json.getString("show_bump_in_loop");
             }
             if (!json.isNull("bump_form_help")) {
-                String bump_form_help = json.getString("bump_form_help");
-                out.bumpFormHelp = bump_form_help;
+                out.bumpFormHelp = json.getString("bump_form_help");
             }
             if (!json.isNull("charge_for_bump")) {
-                String charge_for_bump = json.getString("charge_for_bump");
-                out.chargeForBump = charge_for_bump;
+                out.chargeForBump = json.getString("charge_for_bump");
             }
             if (!json.isNull("extend_expiration")) {
-                String extend_expiration = json.getString("extend_expiration");
-                out.extendExpiration = extend_expiration;
+                out.extendExpiration = json.getString("extend_expiration");
             }
             if (!json.isNull("cpbump")) {
-                String cpbump = json.getString("cpbump");
-                out.cpbump = cpbump;
+                out.cpbump = json.getString("cpbump");
             }
         } catch (JSONException e) {
             e.printStackTrace();
