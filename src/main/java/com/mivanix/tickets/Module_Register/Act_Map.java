@@ -254,7 +254,7 @@ public class Act_Map extends AppCompatActivity implements
     }
 
     private void requestLocationPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> needPermission = new ArrayList<>();
             List<String> missingPermissions = new ArrayList<>();
 
@@ -275,7 +275,7 @@ public class Act_Map extends AppCompatActivity implements
     }
 
     private boolean collectMissingPermission(List<String> missing, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The permission is added to missing unless it is granted. The result is false only
             // when it is missing and no rationale would be shown.
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
@@ -301,7 +301,7 @@ public class Act_Map extends AppCompatActivity implements
                 // counts as refused and does not load the map.
                 if (perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     loadMap();
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Toast.makeText(
                             getApplicationContext(),
                             "برای استفاده از این بخش نیاز به دسترسی " +
@@ -371,8 +371,7 @@ public class Act_Map extends AppCompatActivity implements
                     returnIntent.putExtra("lat", selectedLatLng.latitude);
                     returnIntent.putExtra("lng", selectedLatLng.longitude);
                     // The address lookup runs here, on the click, before the screen closes.
-                    String stName =  getAddressName(Act_Map.this,selectedLatLng.latitude,selectedLatLng.longitude);
-                    returnIntent.putExtra("name_street", stName);
+                    returnIntent.putExtra("name_street", getAddressName(Act_Map.this,selectedLatLng.latitude,selectedLatLng.longitude));
                     setResult(2, returnIntent);
                     onBackPressed();
                 } else {
@@ -401,8 +400,8 @@ public class Act_Map extends AppCompatActivity implements
                 new SettingsDialog.SettingsDialogCallback() {
                     @Override
                     public void onPositive() {
-                        // Request code 0 here is matched by the resultCode check in
-                        // onActivityResult.
+                        // onActivityResult looks at the result code, not at this request
+                        // code 0.
                         startActivityForResult(
                                 new Intent(Settings.ACTION_SETTINGS),
                                 0);
@@ -422,10 +421,10 @@ public class Act_Map extends AppCompatActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This switches on resultCode, not requestCode. A result of 0 from the settings screen
-        // restarts the permission flow, and any other result does nothing.
+        // This switches on resultCode, not requestCode. RESULT_CANCELED, which the settings
+        // screen returns, restarts the permission flow, and any other result does nothing.
         switch (resultCode) {
-            case 0:
+            case RESULT_CANCELED:
                 requestLocationPermission();
                 break;
         }

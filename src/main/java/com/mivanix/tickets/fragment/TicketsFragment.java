@@ -1,6 +1,7 @@
 package com.mivanix.tickets.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -266,11 +267,6 @@ public class TicketsFragment extends Fragment {
     public void loadData() {
 
         alarmText.setVisibility(View.GONE);
-        String tagFilter = prefManager.getString("pref_filter_selected", "-1");
-        String tagCurrent = "";
-        if (tagFilter.equals("")) {
-            tagCurrent = context.getResources().getString(R.string.all_state);
-        }
         categoryName = prefManager.getString("pref_category_selected", "-1");
         // "-1" means all categories. For any other id, the name comes from the local category
         // table. If no row matches, categoryName keeps the raw id, and the category filter is then
@@ -314,20 +310,20 @@ public class TicketsFragment extends Fragment {
         // Request code 100 stores the returned state as the active filter before telling the
         // activity.
         if (requestCode == 100) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 prefManager.putString("pref_filter_selected", data.getExtras().getString("state"));
                 callback.onStateSelected();
             }
         }
         if (requestCode == 101) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 callback.reload();
             }
         }
         // Request code 9 forwards the returned metadata filter with the current category id. "-2"
         // is used when no category was stored.
         if (requestCode == 9) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 try {
                     JSONObject jsonMetaData = new JSONObject(data.getExtras().getString("meta_filter"));
                     startActivity(new Intent(context, Act_FilterTicket.class)
